@@ -1,0 +1,233 @@
+package com.ironsource.adapters.custom.topon;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.ironsource.mediationsdk.impressionData.ImpressionData;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Shared helpers for the TopOn adapters. They cover a per-placement record of loaded auctions and
+ * a reflective search for ironSource ImpressionData.
+ */
+public class TopOnUtil {
+
+    public static final int AD_TYPE_REWARDED_VIDEO = 1;
+    public static final int AD_TYPE_INTERSTITIAL = 2;
+    public static final int AD_TYPE_BANNER = 3;
+
+    public static String logTag = "TopOnUtil";
+    /**
+     * Key is placementId + "_" + type, for example "p1_2" for an interstitial. The value is the
+     * set of auction ids already loaded. Static, so it is shared by all adapter instances.
+     */
+    public static final Map<String, Set<String>> loadResultMap = new ConcurrentHashMap<>(3);
+    public static final boolean FLAG_ENABLED = true;
+
+    /**
+     * 补充加载checkPrice逻辑
+     */
+    public static boolean hasLoadResult(String placementId, int type, String auctionId) {
+        // An empty or null auction id never matches, so the reuse path needs a real auction id.
+        if (TextUtils.isEmpty(auctionId)) {
+            return false;
+        }
+        String key = placementId + "_" + type;
+        Set loadResultList = loadResultMap.get(key);
+        Log.e(logTag, "hasLoadResult: (key --> " + placementId + "_" + type + ", auctionId: " + auctionId + ") " + (loadResultList != null && loadResultList.contains(auctionId)) + "\n" + new JSONObject(loadResultMap).toString());
+        if (loadResultList != null && loadResultList.contains(auctionId)) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static void markLoadResult(String placementId, int type, String auctionId) {
+        String key = placementId + "_" + type;
+        Set loadResultList = loadResultMap.get(key);
+        if (loadResultList == null) {
+            Log.e(logTag, "markLoadResult: create loadResultList, (key -> " + placementId + "_" + type + ", auctionId: " + auctionId + ")");
+            // A synchronized set, because load callbacks and loadAd may touch the same set from
+            // different threads.
+            loadResultList = Collections.synchronizedSet(new HashSet(2));
+            loadResultMap.put(key, loadResultList);
+        } else {
+            Log.e(logTag, "markLoadResult: loadResultList != null, (key -> " + placementId + "_" + type + ", auctionId: " + auctionId + ")");
+        }
+        // Duplicate auction ids are stored once, since this is a set.
+        loadResultList.add(auctionId);
+    }
+
+    public static void clearLoadResult(String placementId, int type) {
+        Log.e(logTag, "clearLoadResult: (key -> " + placementId + "_" + type + ")\n" + new JSONObject(loadResultMap).toString());
+        // Removes every auction recorded for this placement and type, not just one.
+        loadResultMap.remove(placementId + "_" + type);
+        Log.e(logTag, "clearLoadResult: (key -> " + placementId + "_" + type + "), after clear: " + new JSONObject(loadResultMap).toString());
+    }
+
+    public static ImpressionData findImpressionData(String instanceName, String placementId, Object object, int type) {
+        List<Object> objectList = new ArrayList<>();
+        // Searches to depth 4 of com.ironsource references reachable from the given object,
+        // usually the adapter listener.
+        TopOnUtil.collectImpressionData(object, objectList, 4);
+
+        if (objectList.size() == 0) {
+            Log.e(logTag, "getImpressionData: find nothing");
+            return null;
+        }
+
+        for (Object target : objectList) {
+            if (!(target instanceof ImpressionData)) {
+                continue;
+            }
+            try {
+                ImpressionData impressionData = (ImpressionData) target;
+                Log.e(logTag, "search impression data: " + impressionData);
+                // Maps the type to the ad unit substring. Any type other than 2 or 3 is treated as
+                // rewarded video.
+                String adUnit = "rewarded_video";
+                if (type == AD_TYPE_INTERSTITIAL) {
+                    adUnit = "interstitial";
+                } else if (type == AD_TYPE_BANNER) {
+                    adUnit = "banner";
+                }
+                // Match rule: the ad unit contains the type's name, the instance name is equal,
+                // and the instance id equals the TopOn placement id. The first match in discovery
+                // order wins.
+                if (impressionData.getAdUnit().contains(adUnit) && TextUtils.equals(impressionData.getInstanceName(), instanceName) && TextUtils.equals(impressionData.getInstanceId(), placementId)) {
+                    Log.e(logTag, "--> result impression data: " + impressionData.getInstanceName() + "\n" + impressionData);
+                    return impressionData;
+                }
+            } catch (Throwable e) {
+                // A null ad unit or other failure on one candidate skips it without aborting the
+                // search.
+                e.printStackTrace();
+            }
+        }
+
+        return null;
+    }
+
+    public static void collectImpressionData(Object object, List<Object> objectList, int searchReferenceDepth) {
+        try {
+            if (object == null) {
+                return;
+            }
+
+            Class clazz = object.getClass();
+
+            // Stops at a bare Object, which has no fields to search.
+            if (clazz.getName().equals(Object.class.getName())) {
+                return;
+            }
+
+            List<Field> fieldList = new ArrayList<>();
+            // Includes inherited fields, so members declared in superclasses are searched too.
+            collectFields(clazz, fieldList);
+
+            for (Field field : fieldList) {
+
+                field.setAccessible(true);
+                Object object2 = null;
+                try {
+                    object2 = field.get(object);
+                    // Only ConcurrentHashMap values are inspected for ImpressionData. Each value
+                    // must be a com.ironsource class.
+                    if (object2 instanceof ConcurrentHashMap) {
+                        ConcurrentHashMap subObject = (ConcurrentHashMap) object2;
+                        Collection<Object> collection = subObject.values();
+                        Iterator<Object> iterator = collection.iterator();
+                        while (iterator.hasNext()) {
+                            Object object3 = iterator.next();
+                            try {
+                                if (object3 == null) {
+                                    continue;
+                                }
+                                Class clazz2 = object3.getClass();
+                                if (!clazz2.getName().startsWith("com.ironsource")) {
+                                    continue;
+                                }
+                                Field[] fields = clazz2.getDeclaredFields();
+                                if (fields == null || fields.length <= 0) {
+                                    continue;
+                                }
+                                for (Field field2 : fields) {
+                                    try {
+                                        field2.setAccessible(true);
+                                        // Matches on the field's declaration string, so any field
+                                        // whose type or name contains "ImpressionData" is taken,
+                                        // and its value may be null.
+                                        if (field2.toString().contains("ImpressionData")) {
+                                            Object object4 = field2.get(object3);
+                                            // Skips values already collected, so the same
+                                            // ImpressionData reached by two paths is listed once.
+                                            if (!objectList.contains(object4)) {
+                                                Log.e(logTag, "find ImpressionData: " + object4 + " --------- find in map: " + object2);
+                                                objectList.add(object4);
+                                            }
+                                            // only the first matching field of each map value is taken
+                                            break;
+                                        }
+                                    } catch (Throwable e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            } catch (Throwable ee) {
+                                ee.printStackTrace();
+                            }
+                        }
+                    }
+                    if (object2 != null) {
+                        // Recursion only follows com.ironsource objects and stops once the depth
+                        // drops below 1, which bounds the walk through cyclic references.
+                        if (searchReferenceDepth >= 1) {
+                            String name = object2.getClass().getName();
+                            if (name.startsWith("com.ironsource")) {
+                                collectImpressionData(object2, objectList, searchReferenceDepth - 1);
+                            }
+                        }
+                    }
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void collectFields(Class clazz, List<Field> fields) {
+        try {
+            if (clazz == null || clazz.getName().equals(Object.class.getName())) {
+                return;
+            }
+            Field[] fields2 = clazz.getDeclaredFields();
+            if (fields2 != null && fields2.length > 0) {
+                fields.addAll(Arrays.asList(fields2));
+            }
+            // Walks up the superclass chain until null or Object.
+            collectFields(clazz.getSuperclass(), fields);
+        } catch (Throwable e) {
+        }
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        // Adds 0.5 before truncating, which rounds to the nearest pixel for positive values. For
+        // example, 50dp at density 2.625 gives 131.25 + 0.5, so 131.
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
