@@ -10,13 +10,12 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.json.JSONObject;
 
@@ -61,10 +60,14 @@ public class TopOnUtil {
         Set loadResultList = loadResultMap.get(key);
         if (loadResultList == null) {
             Log.e(logTag, "markLoadResult: create loadResultList, (key -> " + placementId + "_" + type + ", auctionId: " + auctionId + ")");
-            // A synchronized set, because load callbacks and loadAd may touch the same set from
-            // different threads.
-            loadResultList = Collections.synchronizedSet(new HashSet(2));
-            loadResultMap.put(key, loadResultList);
+            // A copy-on-write set, because load callbacks and loadAd may touch the same set from
+            // different threads, and the log lines serialize it meanwhile.
+            loadResultList = new CopyOnWriteArraySet();
+            // Another thread may have created the set first; keep its set and auction ids.
+            Set existing = loadResultMap.putIfAbsent(key, loadResultList);
+            if (existing != null) {
+                loadResultList = existing;
+            }
         } else {
             Log.e(logTag, "markLoadResult: loadResultList != null, (key -> " + placementId + "_" + type + ", auctionId: " + auctionId + ")");
         }
