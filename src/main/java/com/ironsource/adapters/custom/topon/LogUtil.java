@@ -11,18 +11,18 @@ public class LogUtil {
 
     public static String logTag = "TopOnAdapter";
 
-    public static void a(String msg) {
+    public static void debug(String msg) {
         Log.d(logTag, msg);
     }
 
-    public static void b(String msg) {
+    public static void info(String msg) {
         Log.i(logTag, msg);
     }
 
     /**
      * A short text of the ad data's configuration, for the callers to append to their lines.
      */
-    public static String a(AdData adData) {
+    public static String describe(AdData adData) {
         return ", adData: " + (adData != null ? adData.getConfiguration() : null);
     }
 }

@@ -19,7 +19,7 @@ public class TopOnCustomAdapter extends BaseAdapter {
 
     @Override
     public void init(AdData adData, Context context, NetworkInitializationListener listener) {
-        LogUtil.a(logTag + " init -- " + LogUtil.a(adData));
+        LogUtil.debug(logTag + " init -- " + LogUtil.describe(adData));
         String appId = adData.getString("app_id");
         if (TextUtils.isEmpty(appId)) {
             if (listener != null) {

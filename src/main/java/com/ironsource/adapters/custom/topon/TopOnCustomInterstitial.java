@@ -36,7 +36,7 @@ public class TopOnCustomInterstitial extends BaseInterstitial<TopOnCustomAdapter
 
     public TopOnCustomInterstitial(NetworkSettings providerSettings) {
         super(providerSettings);
-        LogUtil.a(logTag + " call constructor method");
+        LogUtil.debug(logTag + " call constructor method");
     }
 
     @Override
@@ -44,13 +44,13 @@ public class TopOnCustomInterstitial extends BaseInterstitial<TopOnCustomAdapter
         // Both the price-check flag and the TopOn readiness must hold. A cached TopOn ad alone
         // does not count as available.
         boolean available = priceChecked && interstitialAd != null && interstitialAd.isAdReady();
-        LogUtil.a(logTag + " isAdAvailable -- " + available + LogUtil.a(adData));
+        LogUtil.debug(logTag + " isAdAvailable -- " + available + LogUtil.describe(adData));
         return available;
     }
 
     @Override
     public void loadAd(final AdData adData, Activity activity, final InterstitialAdListener listener) {
-        LogUtil.a(logTag + " loadAd -- " + LogUtil.a(adData));
+        LogUtil.debug(logTag + " loadAd -- " + LogUtil.describe(adData));
         // An empty or missing placement id fails the load at once with an internal error and
         // leaves the previous ad object in place.
         placementId = adData.getString("placement_id");
@@ -73,7 +73,7 @@ public class TopOnCustomInterstitial extends BaseInterstitial<TopOnCustomAdapter
         interstitialAd.setAdListener(new ATInterstitialListener() {
             @Override
             public void onInterstitialAdLoaded() {
-                LogUtil.b(logTag + " onInterstitialAdLoaded, instanceName: " + instanceName + ", loaded -- check price");
+                LogUtil.info(logTag + " onInterstitialAdLoaded, instanceName: " + instanceName + ", loaded -- check price");
                 // Records this auction as loaded for this placement and type. A later loadAd with
                 // the same auction can then skip TopOn's load and go straight to the price check.
                 TopOnUtil.markLoadResult(placementId, TopOnUtil.AD_TYPE_INTERSTITIAL, auctionId);
@@ -82,7 +82,7 @@ public class TopOnCustomInterstitial extends BaseInterstitial<TopOnCustomAdapter
 
             @Override
             public void onInterstitialAdLoadFail(AdError adError) {
-                LogUtil.b(logTag + " onInterstitialAdLoadFail, instanceName: " + instanceName + ", " + adError.getFullErrorInfo());
+                LogUtil.info(logTag + " onInterstitialAdLoadFail, instanceName: " + instanceName + ", " + adError.getFullErrorInfo());
                 if (listener != null) {
                     // Integer.parseInt throws if TopOn's error code is not a plain integer string.
                     listener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_NO_FILL, Integer.parseInt(adError.getCode()), adError.getFullErrorInfo());
@@ -137,7 +137,7 @@ public class TopOnCustomInterstitial extends BaseInterstitial<TopOnCustomAdapter
             // marked as loaded. Otherwise TopOn loads normally.
             auctionId = impressionData.getAuctionId();
             if (TopOnUtil.hasLoadResult(placementId, TopOnUtil.AD_TYPE_INTERSTITIAL, auctionId)) {
-                LogUtil.b(logTag + " instanceName: " + instanceName + ", hasLoaded -- check price");
+                LogUtil.info(logTag + " instanceName: " + instanceName + ", hasLoaded -- check price");
                 // Checks the price against the already-cached TopOn ad without issuing a new load
                 // request.
                 checkPrice(impressionData, listener);
@@ -150,7 +150,7 @@ public class TopOnCustomInterstitial extends BaseInterstitial<TopOnCustomAdapter
 
     @Override
     public void showAd(AdData adData, InterstitialAdListener listener) {
-        LogUtil.a(logTag + " showAd -- instanceName: " + instanceName + LogUtil.a(adData));
+        LogUtil.debug(logTag + " showAd -- instanceName: " + instanceName + LogUtil.describe(adData));
         // Cleared before showing so the same ad cannot be reported available again after it is
         // shown.
         priceChecked = false;
@@ -170,7 +170,7 @@ public class TopOnCustomInterstitial extends BaseInterstitial<TopOnCustomAdapter
         // Equal revenue passes. For example, a 0.8 TopOn ad against a 0.8 floor succeeds, and 0.79
         // fails.
         if (checkRevenue >= impressionRevenue) {
-            LogUtil.a(logTag + " instanceName: " + instanceName + ", check price, meet ecpm floor -- \n" + "checkRevenue: " + checkRevenue + ", impressionRevenue: " + impressionRevenue);
+            LogUtil.debug(logTag + " instanceName: " + instanceName + ", check price, meet ecpm floor -- \n" + "checkRevenue: " + checkRevenue + ", impressionRevenue: " + impressionRevenue);
             // On success the placement's whole load record is dropped, so the next load for it
             // goes through TopOn again.
             TopOnUtil.clearLoadResult(placementId, TopOnUtil.AD_TYPE_INTERSTITIAL);
@@ -179,7 +179,7 @@ public class TopOnCustomInterstitial extends BaseInterstitial<TopOnCustomAdapter
                 listener.onAdLoadSuccess();
             }
         } else {
-            LogUtil.a(logTag + " instanceName: " + instanceName + ", check price, no meet ecpm floor -- \n" + "checkRevenue: " + checkRevenue + ", impressionRevenue: " + impressionRevenue);
+            LogUtil.debug(logTag + " instanceName: " + instanceName + ", check price, no meet ecpm floor -- \n" + "checkRevenue: " + checkRevenue + ", impressionRevenue: " + impressionRevenue);
             priceChecked = false;
             if (listener != null) {
                 // Code 1 marks a price-floor rejection, distinct from TopOn's own load-failure

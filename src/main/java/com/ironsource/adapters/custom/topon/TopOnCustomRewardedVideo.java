@@ -34,20 +34,20 @@ public class TopOnCustomRewardedVideo extends BaseRewardedVideo<TopOnCustomAdapt
 
     public TopOnCustomRewardedVideo(NetworkSettings providerSettings) {
         super(providerSettings);
-        LogUtil.a(logTag + " call constructor method");
+        LogUtil.debug(logTag + " call constructor method");
     }
 
     @Override
     public boolean isAdAvailable(AdData adData) {
         // TopOn readiness without a passed price check still reports unavailable.
         boolean available = priceChecked && rewardedVideoAd != null && rewardedVideoAd.isAdReady();
-        LogUtil.a(logTag + " isAdAvailable -- " + available + LogUtil.a(adData));
+        LogUtil.debug(logTag + " isAdAvailable -- " + available + LogUtil.describe(adData));
         return available;
     }
 
     @Override
     public void loadAd(final AdData adData, Activity activity, final RewardedVideoAdListener listener) {
-        LogUtil.a(logTag + " loadAd -- " + LogUtil.a(adData));
+        LogUtil.debug(logTag + " loadAd -- " + LogUtil.describe(adData));
         // An empty placement id fails the load at once with an internal error code 0.
         placementId = adData.getString("placement_id");
         if (TextUtils.isEmpty(placementId)) {
@@ -66,7 +66,7 @@ public class TopOnCustomRewardedVideo extends BaseRewardedVideo<TopOnCustomAdapt
         rewardedVideoAd.setAdListener(new ATRewardVideoListener() {
             @Override
             public void onRewardedVideoAdLoaded() {
-                LogUtil.b(logTag + " onRewardedVideoAdLoaded, instanceName: " + instanceName + ", loaded -- check price");
+                LogUtil.info(logTag + " onRewardedVideoAdLoaded, instanceName: " + instanceName + ", loaded -- check price");
                 // Marking the auction lets a repeated loadAd for the same auction reuse the cached
                 // ad.
                 TopOnUtil.markLoadResult(placementId, TopOnUtil.AD_TYPE_REWARDED_VIDEO, auctionId);
@@ -75,7 +75,7 @@ public class TopOnCustomRewardedVideo extends BaseRewardedVideo<TopOnCustomAdapt
 
             @Override
             public void onRewardedVideoAdFailed(AdError adError) {
-                LogUtil.b(logTag + " onRewardedVideoAdFailed, instanceName: " + instanceName + ", " + adError.getFullErrorInfo());
+                LogUtil.info(logTag + " onRewardedVideoAdFailed, instanceName: " + instanceName + ", " + adError.getFullErrorInfo());
                 if (listener != null) {
                     // Integer.parseInt throws if TopOn reports a non-numeric error code.
                     listener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_NO_FILL, Integer.parseInt(adError.getCode()), adError.getFullErrorInfo());
@@ -132,7 +132,7 @@ public class TopOnCustomRewardedVideo extends BaseRewardedVideo<TopOnCustomAdapt
             // Reuse needs both a positive revenue floor and a prior mark for this auction id.
             auctionId = impressionData.getAuctionId();
             if (TopOnUtil.hasLoadResult(placementId, TopOnUtil.AD_TYPE_REWARDED_VIDEO, auctionId)) {
-                LogUtil.b(logTag + " instanceName: " + instanceName + ", hasLoaded -- check price");
+                LogUtil.info(logTag + " instanceName: " + instanceName + ", hasLoaded -- check price");
                 // Skips TopOn's load and re-checks price on the cached ad. The listener gets
                 // success or failure synchronously here.
                 checkPrice(impressionData, listener);
@@ -145,7 +145,7 @@ public class TopOnCustomRewardedVideo extends BaseRewardedVideo<TopOnCustomAdapt
 
     @Override
     public void showAd(AdData adData, RewardedVideoAdListener listener) {
-        LogUtil.a(logTag + " showAd -- instanceName: " + instanceName + LogUtil.a(adData));
+        LogUtil.debug(logTag + " showAd -- instanceName: " + instanceName + LogUtil.describe(adData));
         // Reset before showing so a shown ad is not reported available again.
         priceChecked = false;
         if (rewardedVideoAd != null) {
@@ -162,7 +162,7 @@ public class TopOnCustomRewardedVideo extends BaseRewardedVideo<TopOnCustomAdapt
         double impressionRevenue = impressionData != null ? impressionData.getRevenue() : 0D;
         // The comparison is inclusive. A floor of 1.2 and a TopOn revenue of 1.2 pass.
         if (checkRevenue >= impressionRevenue) {
-            LogUtil.a(logTag + " instanceName: " + instanceName + ", check price, meet ecpm floor -- \n" + "checkRevenue: " + checkRevenue + ", impressionRevenue: " + impressionRevenue);
+            LogUtil.debug(logTag + " instanceName: " + instanceName + ", check price, meet ecpm floor -- \n" + "checkRevenue: " + checkRevenue + ", impressionRevenue: " + impressionRevenue);
             // Clearing the record forces the next load for this placement to request from TopOn.
             TopOnUtil.clearLoadResult(placementId, TopOnUtil.AD_TYPE_REWARDED_VIDEO);
             priceChecked = true;
@@ -170,7 +170,7 @@ public class TopOnCustomRewardedVideo extends BaseRewardedVideo<TopOnCustomAdapt
                 listener.onAdLoadSuccess();
             }
         } else {
-            LogUtil.a(logTag + " instanceName: " + instanceName + ", check price, no meet ecpm floor -- \n" + "checkRevenue: " + checkRevenue + ", impressionRevenue: " + impressionRevenue);
+            LogUtil.debug(logTag + " instanceName: " + instanceName + ", check price, no meet ecpm floor -- \n" + "checkRevenue: " + checkRevenue + ", impressionRevenue: " + impressionRevenue);
             priceChecked = false;
             if (listener != null) {
                 // Code 1 distinguishes a price-floor rejection from network no-fill codes.
