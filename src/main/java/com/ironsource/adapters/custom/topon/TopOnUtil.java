@@ -9,7 +9,6 @@ import com.ironsource.mediationsdk.impressionData.ImpressionData;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -145,42 +144,40 @@ public class TopOnUtil {
             for (Field field : fieldList) {
 
                 field.setAccessible(true);
-                Object object2 = null;
+                Object fieldValue = null;
                 try {
-                    object2 = field.get(object);
+                    fieldValue = field.get(object);
                     // Only ConcurrentHashMap values are inspected for ImpressionData. Each value
                     // must be a com.ironsource class.
-                    if (object2 instanceof ConcurrentHashMap) {
-                        ConcurrentHashMap subObject = (ConcurrentHashMap) object2;
-                        Collection<Object> collection = subObject.values();
-                        Iterator<Object> iterator = collection.iterator();
+                    if (fieldValue instanceof ConcurrentHashMap) {
+                        Iterator<Object> iterator = ((ConcurrentHashMap) fieldValue).values().iterator();
                         while (iterator.hasNext()) {
-                            Object object3 = iterator.next();
+                            Object mapValue = iterator.next();
                             try {
-                                if (object3 == null) {
+                                if (mapValue == null) {
                                     continue;
                                 }
-                                Class clazz2 = object3.getClass();
-                                if (!clazz2.getName().startsWith("com.ironsource")) {
+                                Class valueClass = mapValue.getClass();
+                                if (!valueClass.getName().startsWith("com.ironsource")) {
                                     continue;
                                 }
-                                Field[] fields = clazz2.getDeclaredFields();
-                                if (fields == null || fields.length <= 0) {
+                                Field[] valueFields = valueClass.getDeclaredFields();
+                                if (valueFields == null || valueFields.length <= 0) {
                                     continue;
                                 }
-                                for (Field field2 : fields) {
+                                for (Field valueField : valueFields) {
                                     try {
-                                        field2.setAccessible(true);
+                                        valueField.setAccessible(true);
                                         // Matches on the field's declaration string, so any field
                                         // whose type or name contains "ImpressionData" is taken,
                                         // and its value may be null.
-                                        if (field2.toString().contains("ImpressionData")) {
-                                            Object object4 = field2.get(object3);
+                                        if (valueField.toString().contains("ImpressionData")) {
+                                            Object impressionData = valueField.get(mapValue);
                                             // Skips values already collected, so the same
                                             // ImpressionData reached by two paths is listed once.
-                                            if (!objectList.contains(object4)) {
-                                                Log.e(logTag, "find ImpressionData: " + object4 + " --------- find in map: " + object2);
-                                                objectList.add(object4);
+                                            if (!objectList.contains(impressionData)) {
+                                                Log.e(logTag, "find ImpressionData: " + impressionData + " --------- find in map: " + fieldValue);
+                                                objectList.add(impressionData);
                                             }
                                             // only the first matching field of each map value is taken
                                             break;
@@ -194,13 +191,13 @@ public class TopOnUtil {
                             }
                         }
                     }
-                    if (object2 != null) {
+                    if (fieldValue != null) {
                         // Recursion only follows com.ironsource objects and stops once the depth
                         // drops below 1, which bounds the walk through cyclic references.
                         if (searchReferenceDepth >= 1) {
-                            String name = object2.getClass().getName();
+                            String name = fieldValue.getClass().getName();
                             if (name.startsWith("com.ironsource")) {
-                                collectImpressionData(object2, objectList, searchReferenceDepth - 1);
+                                collectImpressionData(fieldValue, objectList, searchReferenceDepth - 1);
                             }
                         }
                     }
@@ -218,9 +215,9 @@ public class TopOnUtil {
             if (clazz == null || clazz.getName().equals(Object.class.getName())) {
                 return;
             }
-            Field[] fields2 = clazz.getDeclaredFields();
-            if (fields2 != null && fields2.length > 0) {
-                fields.addAll(Arrays.asList(fields2));
+            Field[] declaredFields = clazz.getDeclaredFields();
+            if (declaredFields != null && declaredFields.length > 0) {
+                fields.addAll(Arrays.asList(declaredFields));
             }
             // Walks up the superclass chain until null or Object.
             collectFields(clazz.getSuperclass(), fields);
