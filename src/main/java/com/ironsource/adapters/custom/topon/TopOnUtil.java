@@ -45,33 +45,29 @@ public class TopOnUtil {
             return false;
         }
         String key = placementId + "_" + type;
-        Set loadResultList = loadResultMap.get(key);
-        Log.e(logTag, "hasLoadResult: (key --> " + placementId + "_" + type + ", auctionId: " + auctionId + ") " + (loadResultList != null && loadResultList.contains(auctionId)) + "\n" + new JSONObject(loadResultMap).toString());
-        if (loadResultList != null && loadResultList.contains(auctionId)) {
-            return true;
-        } else {
-            return false;
-        }
+        Set auctionIds = loadResultMap.get(key);
+        Log.e(logTag, "hasLoadResult: (key --> " + key + ", auctionId: " + auctionId + ") " + (auctionIds != null && auctionIds.contains(auctionId)) + "\n" + new JSONObject(loadResultMap).toString());
+        return auctionIds != null && auctionIds.contains(auctionId);
     }
 
     public static void markLoadResult(String placementId, int type, String auctionId) {
         String key = placementId + "_" + type;
-        Set loadResultList = loadResultMap.get(key);
-        if (loadResultList == null) {
-            Log.e(logTag, "markLoadResult: create loadResultList, (key -> " + placementId + "_" + type + ", auctionId: " + auctionId + ")");
+        Set auctionIds = loadResultMap.get(key);
+        if (auctionIds == null) {
+            Log.e(logTag, "markLoadResult: create auctionIds, (key -> " + key + ", auctionId: " + auctionId + ")");
             // A copy-on-write set, because load callbacks and loadAd may touch the same set from
             // different threads, and the log lines serialize it meanwhile.
-            loadResultList = new CopyOnWriteArraySet();
+            auctionIds = new CopyOnWriteArraySet();
             // Another thread may have created the set first; keep its set and auction ids.
-            Set existing = loadResultMap.putIfAbsent(key, loadResultList);
+            Set existing = loadResultMap.putIfAbsent(key, auctionIds);
             if (existing != null) {
-                loadResultList = existing;
+                auctionIds = existing;
             }
         } else {
-            Log.e(logTag, "markLoadResult: loadResultList != null, (key -> " + placementId + "_" + type + ", auctionId: " + auctionId + ")");
+            Log.e(logTag, "markLoadResult: auctionIds != null, (key -> " + key + ", auctionId: " + auctionId + ")");
         }
         // Duplicate auction ids are stored once, since this is a set.
-        loadResultList.add(auctionId);
+        auctionIds.add(auctionId);
     }
 
     public static void clearLoadResult(String placementId, int type) {
